@@ -76,7 +76,7 @@ public class SM7agent extends Service {
 
       // References are cleared and true is returned even if contacting the server failed.
       m_AgentServerThread = null;
-      m_AgentServer = null;
+      m_agentServer = null;
       try{
           if ( s != null ) s.close() ;
       } catch( IOException ioe ) {
