@@ -124,10 +124,9 @@ public class SM7agent extends Service {
 	    }
 	}
 
-	// tokenCount comes from the last argument examined, so if an argument without values stopped
-	// the loop, the original args are returned and any collected values are dropped. Empty args
-	// also return unchanged.
-	if (tokenCount > 1)
+	// the values collected before an argument without values stopped the loop are returned; when
+	// none were collected (empty args, or a first argument without values) args return unchanged.
+	if (argList.size() > 0)
 	{  // form array from list of arguments
 	    newArr = new String[argList.size()];
 	     for (i = 0; i < argList.size(); i++)
