@@ -24,7 +24,7 @@ public class SM7agentTest {
     public void servesFoundControllersUntilShutdown() throws Exception {
         String a = m_dir.newFile( "a" ).getPath(), b = m_dir.newFile( "b" ).getPath();
         String missing = new File( m_dir.getRoot(), "missing" ).getPath();
-        SM7agent agent = new SM7agent( new String[] { "SMagent=+t," + a + "," + b + "," + missing, a } );
+        SM7agent agent = new SM7agent( new String[] { "SMagent=+t," + a + "," + b + "," + missing } );
         assertArrayEquals( new String[] { a, b }, read() );
         assertTrue( agent.handleShutdown() );
         try {
