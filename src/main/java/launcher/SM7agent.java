@@ -15,7 +15,6 @@ public class SM7agent extends Service {
 
     private static final int NO_CONTROLLERS = 100;
     private String[] m_newArgs, m_installArgs;
-    private AgentServer m_AgentServer;
     private AgentServer m_agentServer;
     private Thread m_AgentServerThread;
 
