@@ -6,7 +6,6 @@ import com.ms.service.ServiceStatus;
 import devmgr.versioned.agent.AgentServer;
 
 import java.io.IOException;
-import java.net.InetAddress;
 import java.net.Socket;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -59,8 +58,7 @@ public class SM7agent extends Service {
                     // The stop flag is set before the loopback connection, so the server sees it
                     // once the connection arrives.
                     AgentServer.m_STOP = true;
-                    InetAddress address = InetAddress.getByName( "127.0.0.1" ) ;
-                    s = new Socket( address, 2463 ) ;
+                    s = new Socket( "127.0.0.1", 2463 ) ;
                 } catch( IOException ioe ) {
                     System.err.println( ioe );
                 }
